@@ -56,6 +56,17 @@ public class MathUtil {
 		return matr;
 	}
 	
+	/**
+	 * As above, then scaled by globalScale about the world's origin, which pulls an entity placed
+	 * on the ring towards the axis.
+	 */
+	public static Matrix4f transformationMatrix(Vector3f pos, Vector3f rotation, float scale, float globalScale, Matrix4f matr) {
+		matr = transformationMatrix(pos, rotation, scale, matr);
+		Matrix4f global = new Matrix4f();
+		global.scale(new Vector3f(globalScale, globalScale, globalScale));
+		return Matrix4f.mul(global, matr, matr);
+	}
+	
 	public static void initHexagon(Hexagon hex, int x, int y, int z) {
 		// Angle around the ring: each x step adds one half-hexagon angle and each z step two,
 		// which staggers alternate columns.
@@ -125,7 +136,7 @@ public class MathUtil {
 		
 		// Vertices are translated by the negated position first, then turned by the camera's ring
 		// angle minus a quarter turn, then by the camera's own rotations.
-		Matrix4f.rotate(camera.position.getCyl().z - 1.5707964f, new Vector3f(1, 0, 0), matr, matr);
+		Matrix4f.rotate((float)(camera.position.getCyl().rv / camera.position.getCyl().r) - 1.5707964f, new Vector3f(1, 0, 0), matr, matr);
 		Matrix4f.translate(camera.position.getEucl().negate(null), matr, matr);
 		
 		return matr;
@@ -148,6 +159,13 @@ public class MathUtil {
 		dest.x = x;
 		
 		return dest;
+	}
+	
+	/**
+	 * Wraps a chunk z into [0, ringSize); e.g. -1 becomes ringSize - 1.
+	 */
+	public static int fitChunkZ(int z) {
+		return Math.floorMod(z, ChunkRing.ringSize);
 	}
 	
 	public static Vector2f realCoordsToChunk(Vector2f realCoords, Vector2f dest) {

@@ -8,26 +8,25 @@ import org.lwjgl.util.vector.Vector3f;
 public class Vec3f {
 	
 	private Vector3f eucl;
-	private Vector3f cyl;
+	private CylVec3 cyl;
 	
 	public Vec3f()
 	{
-		cyl = new Vector3f();
+		cyl = new CylVec3();
 		eucl = new Vector3f();
 	}
 	
 	/**
-	 * The passed vector is kept, not copied, on the side named by isCyl; the other side is derived
-	 * from it.
+	 * A Euclidean vector is kept, not copied; a cylindrical one (x, r, angle) is copied into the
+	 * CylVec3. The other side is derived from it.
 	 */
 	public Vec3f(Vector3f vec, boolean isCyl) {
+		cyl = new CylVec3();
 		if (isCyl) {
-			cyl = vec;
 			eucl = new Vector3f();
-			cylToEuclCoords(vec, eucl);
+			setCyl(vec);
 		} else {
 			eucl = vec;
-			cyl = new Vector3f();
 			euclToCylCoords(vec, cyl);
 		}
 	}
@@ -47,10 +46,7 @@ public class Vec3f {
 	}
 	
 	public void setCyl(Vector3f src) {
-		this.cyl.x = src.x;
-		this.cyl.y = src.y;
-		this.cyl.z = src.z;
-		cylToEuclCoords(cyl, eucl);
+		setCyl(src.x, src.y, src.z);
 	}
 	
 	/**
@@ -58,8 +54,8 @@ public class Vec3f {
 	 */
 	public void setCyl(float x, float r, float v) {
 		this.cyl.x = x;
-		this.cyl.y = r;
-		this.cyl.z = v;
+		this.cyl.r = r;
+		this.cyl.rv = v * r;
 		cylToEuclCoords(cyl, eucl);
 	}
 	
@@ -67,7 +63,7 @@ public class Vec3f {
 		return eucl;
 	}
 	
-	public Vector3f getCyl() {
+	public CylVec3 getCyl() {
 		return cyl;
 	}
 	
@@ -75,9 +71,10 @@ public class Vec3f {
 	 * updates the euclidian coordinates from cylindrical changes. has to be called when changing cylindrical coordinates
 	 */
 	public void updateEucl() {
-		// Wraps the angle into [0, 2π); e.g. -0.5 becomes about 5.78.
-		this.cyl.z %= 6.283185307179586;
-		if (cyl.z < 0) this.cyl.z += 6.283185307179586;
+		// Wraps the arc length into one turn, [0, 2πr); e.g. -0.5 at r 1 becomes about 5.78.
+		double turn = 6.283185307179586 * cyl.r;
+		this.cyl.rv %= turn;
+		if (cyl.rv < 0) this.cyl.rv += turn;
 		cylToEuclCoords(cyl, eucl);
 	}
 
@@ -88,22 +85,20 @@ public class Vec3f {
 		euclToCylCoords(eucl, cyl);
 	}
 	
-	public static void cylToEuclCoords(Vector3f src, Vector3f dest) {
+	public static void cylToEuclCoords(CylVec3 src, Vector3f dest) {
 		dest.x = src.x;
 		// Angle 0 points along +Z; y = r sin and z = r cos, matching atan2(y, z) below.
-		float yy = (float)(src.y * Math.sin(src.z));
-		dest.z = (float)(src.y * Math.cos(src.z));
-		// dest.y is written last so src and dest may be the same vector.
-		dest.y = yy;
+		double angle = src.rv / src.r;
+		dest.y = (float)(src.r * Math.sin(angle));
+		dest.z = (float)(src.r * Math.cos(angle));
 	}
 	
-	public static void euclToCylCoords(Vector3f src, Vector3f dest) {
+	public static void euclToCylCoords(Vector3f src, CylVec3 dest) {
 		dest.x = src.x;
 		float yy = (float)Math.hypot(src.y, src.z); // instead of sqrt(y*y + z*z)
-		// Result lies in [-π, π], unlike the [0, 2π) range updateEucl keeps. Both inputs are read
-		// before dest changes, so src may equal dest.
-		dest.z = (float)Math.atan2(src.y, src.z);
-		dest.y = yy;
+		// The angle lies in [-π, π], unlike the [0, 2π) range updateEucl keeps.
+		dest.rv = Math.atan2(src.y, src.z) * yy;
+		dest.r = yy;
 	}
 
 }

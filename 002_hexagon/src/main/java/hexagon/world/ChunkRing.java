@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public class ChunkRing {
 	
-	public static final int ringSize = 64;
+	public static final int ringSize = 16;
 	protected Chunk[] chunks = new Chunk[ringSize];
 	
 	public final int x;
