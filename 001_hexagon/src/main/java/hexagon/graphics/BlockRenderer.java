@@ -30,9 +30,9 @@ public class BlockRenderer<T>{
     public static final BlockRenderer<Block> block = new BlockRenderer<Block>(28, 1, 10000, 
 				(b, r) -> { 
 				    r.buffer.putInt(b.x).putInt(b.y).putInt(b.z);
-				    r.buffer.putFloat(b.up.colorTint.x);
-				    r.buffer.putFloat(b.up.colorTint.y);
-				    r.buffer.putFloat(b.up.colorTint.z);
+				    r.buffer.putFloat(b.colorTint.x);
+				    r.buffer.putFloat(b.colorTint.y);
+				    r.buffer.putFloat(b.colorTint.z);
 				    r.buffer.putInt(b.sidesToRender());
 				});
     /**

@@ -15,7 +15,7 @@ public class BlockColumn {
 	private int yTop;
 	public final Vector3f[] points = new Vector3f[6];//the vertices for collision detection
 	protected TreeMap<Integer, Block> blocks;
-	private Chunk chunk;
+	protected Chunk chunk;
 	
 	public BlockColumn(int x, int z, Chunk chunk) {
 		this.x = x;

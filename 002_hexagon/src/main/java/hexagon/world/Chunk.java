@@ -1,7 +1,5 @@
 package hexagon.world;
 
-import hexagon.world.entity.Hexagon;
-
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -12,7 +10,7 @@ public class Chunk {
 	/**
 	 * Stored x-major: index x + z*chunkSize, each coordinate 0..15.
 	 */
-	protected final HexagonColumn[] hexagonCols = new HexagonColumn[chunkSize*chunkSize];
+	protected final BlockColumn[] blockCols = new BlockColumn[chunkSize*chunkSize];
 	
 	public final int x;
 	public final int z;
@@ -26,26 +24,26 @@ public class Chunk {
 		generator.accept(this);
 	}
 	
-	public Hexagon getHexagon(int x, int y, int z) {
-		return hexagonCols[x + z*chunkSize].getHexagon(y);
+	public Block getBlock(int x, int y, int z) {
+		return blockCols[x + z*chunkSize].getBlock(y);
 	}
 	
-	public void setHexagon(int x, int y, int z, Hexagon hexagon) {
-		Hexagon old = hexagonCols[x + z*chunkSize].getHexagon(y);
+	public void setBlock(int x, int y, int z, Block block) {
+		Block old = blockCols[x + z*chunkSize].getBlock(y);
 		if (old != null) old.onRemove();
-		hexagonCols[x + z*chunkSize].setHexagon(hexagon, y);
+		blockCols[x + z*chunkSize].setBlock(block, y);
 	}
 	
-	public void updateHexagon(int x, int y, int z) {
-		hexagonCols[x + z*chunkSize].getHexagon(y).onUpdate();
+	public void updateBlock(int x, int y, int z) {
+		blockCols[x + z*chunkSize].getBlock(y).onUpdate(false);
 	}
 	
 	public void onRemove() {
-		for (HexagonColumn c : hexagonCols) {
+		for (BlockColumn c : blockCols) {
 			c.onRemove();
 		}
-		// Drops column references after each column has released its hexagons.
-		Arrays.fill(hexagonCols, null);
+		// Drops column references after each column has released its blocks.
+		Arrays.fill(blockCols, null);
 	}
 	
 }

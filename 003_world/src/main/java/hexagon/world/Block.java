@@ -1,6 +1,7 @@
 package hexagon.world;
 
 import hexagon.graphics.BlockRenderer;
+import hexagon.world.entity.Hexagon;
 
 import org.lwjgl.util.vector.Vector3f;
 
@@ -10,6 +11,7 @@ public class Block {
 	public final BlockColumn blockColumn;
 	
 	public Vector3f colorTint;
+	public Hexagon up, down;
 	
 	/**
 	 * Index i of this table is bit i of sidesToRender: two vertical neighbours first, then six in
@@ -110,13 +112,12 @@ public class Block {
 		World world = blockColumn.chunk.world;
 		byte sides = 0;
 		// A side is rendered only where no neighbour block exists. This loop reads the previous
-		// mask, so the assignment below must come after it. World x/z are the chunk position times
-		// 16 plus this block's x/z.
+		// mask, so the assignment below must come after it. A block's x/z are already world x/z.
 		for (int i = 0; i < 8; i++) {
 			Block b = world.getBlock(
-					blockColumn.chunk.x * 16 + this.x + neighborOffsets[i][0], 
+					this.x + neighborOffsets[i][0], 
 					this.y + neighborOffsets[i][1], 
-					blockColumn.chunk.z * 16 + this.z + neighborOffsets[i][2]);
+					this.z + neighborOffsets[i][2]);
 			if (b == null) {
 				sides |= 1 << i;
 			} else {

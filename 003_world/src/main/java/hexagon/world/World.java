@@ -28,7 +28,7 @@ public class World {
 				BlockColumn bc = null;
 				for (int i = 0; i < 16; i++) {
 					for (int j = 0; j < 16; j++) {
-					chunk.blockCols[i + j * 16] = bc = new BlockColumn(chunk);
+					chunk.blockCols[i + j * 16] = bc = new BlockColumn(i, j, chunk);
 					if (Math.random() < 0.8)
 						bc.setBlock(new Block(x * 16 + i, 0, z * 16 + j, bc), 0);
 					if (Math.random() < 0.9)

@@ -5,8 +5,10 @@ import hexagon.graphics.Renderer;
 import hexagon.graphics.Shader;
 import hexagon.model.HexagonModel;
 import hexagon.model.Loader;
+import hexagon.util.CylVec3;
 import hexagon.util.MathUtil;
 import hexagon.util.Vec3f;
+import hexagon.world.Block;
 import hexagon.world.World;
 
 import org.lwjgl.opengl.GL11;
@@ -23,33 +25,31 @@ public class Hexagon extends Entity  {
 	private int x, z;
 
 	private boolean isSelected = false;
-	private World world;
+	public Block block;
 
-	public Hexagon(int x, int y, int z, Vector3f color, World world) {
-		// Reads the static model, so init() must run before any Hexagon is built. Scale shrinks
-		// with y: 0.95^0 = 1, 0.95^2 = 0.9025.
-		super(model, new Vec3f(), new Vector3f(), (float) Math.pow(0.95, y));
+	public Hexagon(int x, int y, int z, Vector3f color, Block block) {
+		// Reads the static model, so init() must run before any Hexagon is built. The global scale
+		// shrinks with y: 0.95^0 = 1, 0.95^2 = 0.9025.
+		super(model, new Vec3f(), new Vector3f(), 1, (float) Math.pow(0.95, y));
 		MathUtil.initHexagon(this, x, y, z);
 		this.x = x;
 		this.z = z;
-		this.world = world;
+		this.block = block;
 		colorTint = color;
 	}
 
-	@Override
 	public void onUpdate() {
 
 	}
 
-	@Override
 	public void onRemove() {
 
 	}
 
 	public float distSq(float x, float z) {
-		Vector3f pos = position.getCyl();
+		CylVec3 pos = position.getCyl();
 		float xx = x - pos.x;
-		float zz = z - pos.z;
+		float zz = z - (float) (pos.rv / pos.r);
 		// z is treated as an angle; a negative difference gets 2π added, then World.radius turns
 		// it into an arc length.
 		if (zz < 0) {
