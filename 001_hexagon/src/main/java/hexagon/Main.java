@@ -57,10 +57,11 @@ public class Main {
 	    if (!F3_down) {
 		F3_down = true;
 		System.out.println("Reloaded textures and shaders.");
-		// Shaders are initialised again, so the block shader's matrices are loaded again right
-		// after.
+		// Shaders are initialised again, so the block shader's matrices and radius are loaded
+		// again right after.
 		Shader.init();
 		renderer.loadMatricesToShader(Shader.block);
+		Shader.block.setUniform1f("radius", (float)World.radius);
 		Loader.theLoader.clearTextures();
 		Hexagon.init();
 	    }

@@ -3,6 +3,7 @@ package hexagon.graphics;
 import hexagon.Main;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -13,6 +14,7 @@ import java.util.function.Consumer;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL32;
 import org.lwjgl.util.vector.Matrix4f;
 
 public class Shader {
@@ -25,9 +27,10 @@ public class Shader {
 		cleanUp();
 		hexagon_2 = new Shader("hexagon", new String[] {"position", "texCoords"});
 		gui = new Shader("gui", new String[] {"position"});
+		block = new Shader("block", new String[] {"position", "colorTint", "sides"});
 	}
 	
-	public static Shader hexagon_2, gui;
+	public static Shader hexagon_2, gui, block;
 	
 	private static FloatBuffer matrixBuffer = BufferUtils.createFloatBuffer(16);
 	
@@ -158,9 +161,14 @@ public class Shader {
 		
 		vertexShader = createShader(GL20.GL_VERTEX_SHADER, vertPath);
 		fragmentShader = createShader(GL20.GL_FRAGMENT_SHADER, fragPath);
+		// A geometry shader beside the vertex shader (block.geom beside block.vert) joins the
+		// program; the others have none.
+		File geomFile = new File(vertPath.replaceAll("\\.vert$", ".geom"));
+		int geometryShader = geomFile.exists() ? createShader(GL32.GL_GEOMETRY_SHADER, geomFile.getPath()) : 0;
 		
 		GL20.glAttachShader(shaderID, vertexShader);
 		GL20.glAttachShader(shaderID, fragmentShader);
+		if (geometryShader != 0) GL20.glAttachShader(shaderID, geometryShader);
 		
 		// Indices follow array order, so position is 0 and texCoords is 1, matching the attribute
 		// pointers in HexagonRenderer; binding only takes effect before linking.
@@ -181,6 +189,10 @@ public class Shader {
 		
 		GL20.glDeleteShader(vertexShader);
 		GL20.glDeleteShader(fragmentShader);
+		if (geometryShader != 0) {
+			GL20.glDetachShader(shaderID, geometryShader);
+			GL20.glDeleteShader(geometryShader);
+		}
 	}
 	
 	private int createShader(int type, String path) {
