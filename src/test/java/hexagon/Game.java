@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
@@ -83,6 +84,21 @@ public final class Game {
 			Display.processMessages();
 		}
 		if (Keyboard.isKeyDown(lwjglKey) != down) throw new IllegalStateException("key not seen: " + lwjglKey);
+	}
+	
+	/**
+	 * Moves the pointer to window pixel (x, y), y from the bottom as LWJGL counts, until LWJGL's
+	 * Mouse sees it there.
+	 */
+	public static void point(int x, int y) throws Exception {
+		Robot robot = new Robot();
+		robot.mouseMove(Display.getX() + x, Display.getY() + Main.height - 1 - y);
+		robot.waitForIdle();
+		for (int i = 0; i < 100 && (Mouse.getX() != x || Mouse.getY() != y); i++) {
+			Thread.sleep(20);
+			Display.processMessages();
+		}
+		if (Mouse.getX() != x || Mouse.getY() != y) throw new IllegalStateException("pointer not seen at " + x + ", " + y);
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hexagon.Game;
+import hexagon.Main;
 import hexagon.model.HexagonModel;
 import hexagon.util.MathUtil;
 
@@ -73,11 +74,44 @@ public class WorldTest {
 		for (long c : old) assertFalse(chunks.containsKey(c));
 	}
 	
+	private static Block hoverBlock(World world) throws Exception {
+		Field f = World.class.getDeclaredField("hoverBlock");
+		f.setAccessible(true);
+		return (Block) f.get(world);
+	}
+	
+	@Test
+	public void theBlockUnderThePointerGlows() throws Exception {
+		World world = Game.world();
+		// Straight over the centre of block column (20, 250), looking down at the ring: the column
+		// stands at an angle past a whole turn, the pointer's hit just past 0.
+		int x = 20, z = 250;
+		float r = (float) World.radius + 3;
+		Game.place(x * (HexagonModel.x60 + 1), r, (x + 2 * z) * World.angleHalfHexagon * r);
+		Game.main.camera.rotation.x = (float) (Math.PI / 2);
+		Game.point(Main.width / 2, Main.height / 2);
+		for (int i = 0; i < 3; i++) Game.tick();
+		// The column's outermost block, the lowest y present.
+		int y = 0;
+		while (world.getBlock(x, y, z) == null) y++;
+		assertEquals(world.getBlock(x, y, z), hoverBlock(world));
+		assertTrue(hoverBlock(world).selected());
+		
+		Block hovered = hoverBlock(world);
+		Game.place(x * (HexagonModel.x60 + 1), r, 0);
+		Game.point(Main.width / 2, Main.height - 1);
+		Game.tick();
+		assertNull(hoverBlock(world));
+		assertFalse(hovered.selected());
+	}
+	
 	@Test
 	public void blocksDrawOnlySidesWithoutANeighbour() {
 		World world = new World();
 		// The first chunk, (2, 3), updates its column 0's top block at once.
 		placeOver(2.5f, 3.5f);
+		// World.tick reads the mouse ray, which Main's tick computes first.
+		Main.mousePicker.update();
 		world.tick(Game.main.camera);
 		Block edge = world.getBlock(32, 2, 48);
 		assertNull(world.getBlock(31, 2, 48));

@@ -1,10 +1,13 @@
 package hexagon.world;
 
 import hexagon.Camera;
+import hexagon.Main;
 import hexagon.graphics.BlockRenderer;
 import hexagon.graphics.Shader;
 import hexagon.model.HexagonModel;
+import hexagon.util.CylVec3;
 import hexagon.util.MathUtil;
+import hexagon.util.Vec3f;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,6 +16,7 @@ import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
 import org.lwjgl.util.vector.Vector2f;
+import org.lwjgl.util.vector.Vector3f;
 
 public class World {
 	
@@ -43,6 +47,7 @@ public class World {
 	
 	public void tick(Camera camera) {
 		updateLoadedChunks(camera);
+		updateHoverHexagon();
 		// The queue size is taken up front, so blocks queued by this tick's updates wait for the
 		// next tick.
 		int numBlocks = blocksToUpdate.size();
@@ -125,6 +130,34 @@ public class World {
 	}
 	
 	private void updateHoverHexagon() {
+		// Hit point on the ring surface; the nearest column by axial x and angle gives its
+		// outermost block, the lowest y.
+		Vector3f mouse = Main.mousePicker.getCylinderPosition((float) radius);
+		Block block = null;
+		if (mouse != null) {
+			CylVec3 hit = new CylVec3();
+			Vec3f.euclToCylCoords(mouse, hit);
+			double min = Double.MAX_VALUE;
+			for (Chunk c : chunks.values()) {
+				for (BlockColumn col : c.blockCols) {
+					Block b = col.blocks.lastEntry().getValue();
+					double xx = hit.x - b.x * (HexagonModel.x60 + 1);
+					// The short way round the ring, weighed by radius as Hexagon.distSq does.
+					double zz = Math.IEEEremainder(hit.rv / hit.r - (b.x + 2 * b.z) * angleHalfHexagon, 2 * Math.PI) * radius;
+					if (xx * xx + zz * zz < min) {
+						min = xx * xx + zz * zz;
+						block = b;
+					}
+				}
+			}
+		}
+		if (block != hoverBlock) {
+			if (hoverBlock != null)
+				hoverBlock.deSelect();
+			if (block != null)
+				block.select();
+			hoverBlock = block;
+		}
 	}
 	
 	public void render(Camera camera) {
