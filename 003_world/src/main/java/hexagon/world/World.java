@@ -144,8 +144,9 @@ public class World {
 					double xx = hit.x - b.x * (HexagonModel.x60 + 1);
 					// The short way round the ring, weighed by radius as Hexagon.distSq does.
 					double zz = Math.IEEEremainder(hit.rv / hit.r - (b.x + 2 * b.z) * angleHalfHexagon, 2 * Math.PI) * radius;
-					if (xx * xx + zz * zz < min) {
-						min = xx * xx + zz * zz;
+					double distSq = xx * xx + zz * zz;
+					if (distSq < min) {
+						min = distSq;
 						block = b;
 					}
 				}
