@@ -121,6 +121,9 @@ public class Main {
 	    Mouse.create();
 	}catch(Exception e){
 	    e.printStackTrace();
+	    // Nothing below runs without the window and its GL context, so the process ends here.
+	    destroy();
+	    System.exit(1);
 	}
 	GL11.glClearColor(0, 0, 0, 1);
 	GL11.glEnable(GL11.GL_DEPTH_TEST);
