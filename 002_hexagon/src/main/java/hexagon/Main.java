@@ -21,9 +21,10 @@ public class Main {
 	public static final int width = 854, height = 480;
 	
 	public static MousePicker mousePicker;
+	public static Main main;
 	
 	private World world;
-	private Camera camera;
+	public Camera camera;
 	private Renderer renderer;
 	
 	/**
@@ -32,6 +33,8 @@ public class Main {
 	private boolean F3_down = false;
 	
 	public Main() {
+		// BlockRenderer reads Main.main.camera while filling vertices.
+		main = this;
 		// The GL context from Display.create must exist before shaders, buffers or textures are
 		// made.
 		initGL();
