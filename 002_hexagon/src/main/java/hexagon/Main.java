@@ -122,6 +122,9 @@ public class Main {
 			Keyboard.create();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing below runs without the window and its GL context, so the process ends here.
+			destroy();
+			System.exit(1);
 		}
 
 		// Enable OpenGL features
