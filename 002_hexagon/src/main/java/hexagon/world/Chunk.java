@@ -29,8 +29,6 @@ public class Chunk {
 	}
 	
 	public void setBlock(int x, int y, int z, Block block) {
-		Block old = blockCols[x + z*chunkSize].getBlock(y);
-		if (old != null) old.onRemove();
 		blockCols[x + z*chunkSize].setBlock(block, y);
 	}
 	
