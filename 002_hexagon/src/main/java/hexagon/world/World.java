@@ -72,7 +72,7 @@ public class World {
 		if (loadedChunks.isEmpty()) {
 			MathUtil.realCoordsToChunk(rVec, cVec);
 			if ((int)cVec.y >= 64) System.out.println("Noooooo: " + (int)cVec.y);
-			chunkToLoad = new Point((int)cVec.x, (int)cVec.y);
+			chunkToLoad = new Point((int)cVec.x, MathUtil.fitChunkZ((int)cVec.y));
 		}
 		for (Iterator<Point> it = loadedChunks.iterator(); it.hasNext(); ) {
 			Point c = it.next();
