@@ -151,6 +151,7 @@ public class World {
 				}
 			} else {
 				if (hoverHexagon != null) hoverHexagon.deSelect();
+				hoverHexagon = null;
 			}
 		} else {
 			if (hoverHexagon != null) {
