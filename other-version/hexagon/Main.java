@@ -49,7 +49,7 @@ public class Main {
 		camera.position.getCyl().y = (float) World.radius + 2;
 		camera.position.updateEucl();
 		renderer = new Renderer(camera);
-		renderer.loadMatricesToShader(Shader.hexagon_2);
+		renderer.loadMatricesToShader(Shader.hexagon);
 		mousePicker = new MousePicker(camera);
 
 		world = new World();
@@ -63,7 +63,7 @@ public class Main {
 				// Shader.init deletes and recreates all programs, so the projection uniform is
 				// lost and must be uploaded again to the new program.
 				Shader.init();
-				renderer.loadMatricesToShader(Shader.hexagon_2);
+				renderer.loadMatricesToShader(Shader.hexagon);
 				Loader.theLoader.clearTextures();
 				Hexagon.init();
 			}

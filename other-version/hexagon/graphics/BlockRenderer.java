@@ -31,7 +31,7 @@ public class BlockRenderer <T> {
 	 * Each 32-byte vertex holds 8 floats (3 position, 2 UV, 3 tint). With 6 vertices per hexagon
 	 * and 256 per batch, that is a 49152-byte buffer and 256 * 4 * 3 = 3072 indices.
 	 */
-	public static final BlockRenderer<Hexagon> hexagon_2 =
+	public static final BlockRenderer<Hexagon> hexagon =
 			new BlockRenderer<Hexagon>(32, 6, 256, (h, renderer) -> {
 				for (int i = 0; i < renderer.verticesPerObject; i++) {
 					// Scales the corner about (camera x, 0, 0): globalScale 1 leaves it in place,

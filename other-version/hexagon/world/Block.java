@@ -38,9 +38,9 @@ public class Block {
 		
 		//render top/down
 		if((sidesToRender & 1) != 0) 
-			if(up != null) BlockRenderer.hexagon_2.submit(up);
+			if(up != null) BlockRenderer.hexagon.submit(up);
 		if((sidesToRender & 2) != 0) 
-			if(down != null) BlockRenderer.hexagon_2.submit(down);
+			if(down != null) BlockRenderer.hexagon.submit(down);
 		
 		//render sides
 		for(int i = 0; i < 6; i++) {

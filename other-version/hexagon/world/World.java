@@ -166,7 +166,7 @@ public class World {
 	}
 
 	public void render(Camera camera) {
-		Shader.hexagon_2.enable();
+		Shader.hexagon.enable();
 		hexagonRenderer.begin();
 		for (Point c : loadedChunks) {
 			for (HexagonColumn col : getChunk(c.x, c.y).hexagonCols)
@@ -178,12 +178,12 @@ public class World {
 		hexagonRenderer.render();
 		// then the hovered hexagon with glow
 		if (hoverHexagon != null) {
-			Shader.hexagon_2.setUniform1f("glow", 1.5f);
+			Shader.hexagon.setUniform1f("glow", 1.5f);
 			hexagonRenderer.begin();
 			hexagonRenderer.submit(hoverHexagon);
 			hexagonRenderer.end();
 			hexagonRenderer.render();
-			Shader.hexagon_2.setUniform1f("glow", 1.0f);
+			Shader.hexagon.setUniform1f("glow", 1.0f);
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class BlockRenderer<T>{
      * Six fan vertices per hexagon, 32 bytes each. x is pulled toward the camera x by 1 minus
      * globalScale: point x 4, camera x 10, scale 0.5 gives 7.
      */
-    public static final BlockRenderer<Hexagon> hexagon_2 = new BlockRenderer<Hexagon>(32, 6, 10000, 
+    public static final BlockRenderer<Hexagon> hexagon = new BlockRenderer<Hexagon>(32, 6, 10000, 
 				(h, r) -> {
 				    for (int i=0; i<r.verticesPerObject; i++) {
 					r.buffer.putFloat(h.block.blockColumn.points[i].x*h.globalScale+Main.main.camera.position.getEucl().x*(1-h.globalScale));

@@ -25,12 +25,12 @@ public class Shader {
 		// Deletes every existing program first, so repeated reloads do not pile up programs; old
 		// Shader references then point to deleted programs.
 		cleanUp();
-		hexagon_2 = new Shader("hexagon", new String[] {"position", "texCoords"});
+		hexagon = new Shader("hexagon", new String[] {"position", "texCoords"});
 		gui = new Shader("gui", new String[] {"position"});
 		block = new Shader("block", new String[] {"position", "colorTint", "sides"});
 	}
 	
-	public static Shader hexagon_2, gui, block;
+	public static Shader hexagon, gui, block;
 	
 	private static FloatBuffer matrixBuffer = BufferUtils.createFloatBuffer(16);
 	

@@ -86,14 +86,14 @@ public class Hexagon extends Entity  {
 	public void render(Renderer renderer, Camera camera) {
 		System.out.println("Wrong render method!!!");
 		if (isSelected) {
-			Shader.hexagon_2.setUniform1f("glow", 1.5f);
+			Shader.hexagon.setUniform1f("glow", 1.5f);
 		}
-		Shader.hexagon_2.setUniform3f("colorTint", colorTint.x, colorTint.y, colorTint.z);
-		Shader.hexagon_2.setUniformMat4("transformationMatrix", transfMatrix);
+		Shader.hexagon.setUniform3f("colorTint", colorTint.x, colorTint.y, colorTint.z);
+		Shader.hexagon.setUniformMat4("transformationMatrix", transfMatrix);
 		GL11.glDrawElements(GL11.GL_TRIANGLES, model.getRawModel().getVertexCount(), GL11.GL_UNSIGNED_INT, 0);
 		// Glow goes back to 1 after the draw so later draws through this shader are not lit.
 		if (isSelected) {
-			Shader.hexagon_2.setUniform1f("glow", 1f);
+			Shader.hexagon.setUniform1f("glow", 1f);
 		}
 	}
 
