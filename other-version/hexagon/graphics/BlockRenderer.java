@@ -84,7 +84,7 @@ public class BlockRenderer <T> {
 	private final int vboID;
 	private final int iboID;
 	/** Supplies batch with custom handling for drawing object of type <T>. */
-	private final BiConsumer<T, BlockRenderer<T>> sumbitFunc;
+	private final BiConsumer<T, BlockRenderer<T>> submitFunc;
 	private ByteBuffer buffer;
 	/** Manual control of the number of indices to be rendered */
 	private int indicesUsed = 0;
@@ -94,9 +94,9 @@ public class BlockRenderer <T> {
 	 * @param verticesPerObject		How many vertices make up a <T>?
 	 * @param vertexSizeInBytes		Size of a single vertex in bytes.
 	 * @param numberOfObjects		How many objects are rendered in this batch?
-	 * @param sumbitFunc			Supplies batch with custom handling for drawing object of type <T>.
+	 * @param submitFunc			Supplies batch with custom handling for drawing object of type <T>.
 	 */
-	public BlockRenderer(final int vertexSizeInBytes, final int verticesPerObject, final int numberOfObjects, final BiConsumer<T, BlockRenderer<T>> sumbitFunc) {
+	public BlockRenderer(final int vertexSizeInBytes, final int verticesPerObject, final int numberOfObjects, final BiConsumer<T, BlockRenderer<T>> submitFunc) {
 		this.vertexSizeInBytes = vertexSizeInBytes;
 		this.verticesPerObject = verticesPerObject;
 		this.objectSizeInBytes = verticesPerObject * vertexSizeInBytes;
@@ -106,7 +106,7 @@ public class BlockRenderer <T> {
 		// as shorts, so verticesPerObject * numberOfObjects has to fit in 16 bits; here it is 1536
 		// at most.
 		this.numIndices = numberOfObjects * (verticesPerObject - 2) * 3;
-		this.sumbitFunc = sumbitFunc;
+		this.submitFunc = submitFunc;
 		
 		//Generate and setup vao, vbo, and ibo
 		vaoID = GL30.glGenVertexArrays();
@@ -161,7 +161,7 @@ public class BlockRenderer <T> {
 		
 		// The function must put exactly objectSizeInBytes bytes, or the index count in end() goes
 		// out of step.
-		sumbitFunc.accept(t, this);
+		submitFunc.accept(t, this);
 	}
 	
 	/**

@@ -87,7 +87,7 @@ public class BlockRenderer<T>{
     private ByteBuffer buffer;
     private int indicesUsed = 0;
     
-    public BlockRenderer(int vertexSizeInBytes, int verticesPerObject, int numberOfObjects, BiConsumer<T, BlockRenderer<T>> sumbitFunc) {
+    public BlockRenderer(int vertexSizeInBytes, int verticesPerObject, int numberOfObjects, BiConsumer<T, BlockRenderer<T>> submitFunc) {
 	this.vertexSizeInBytes = vertexSizeInBytes;
 	this.verticesPerObject = verticesPerObject;
 	this.objectSizeInBytes = verticesPerObject * vertexSizeInBytes;
@@ -95,7 +95,7 @@ public class BlockRenderer<T>{
 	this.bufferSize = numberOfObjects * objectSizeInBytes;
 	// A fan of n vertices has n-2 triangles: hexagons need 12 indices each, side quads 6.
 	this.numIndices = numberOfObjects * (verticesPerObject-2)*3;
-	this.submitFunc = sumbitFunc;
+	this.submitFunc = submitFunc;
 	
 	vaoID = GL30.glGenVertexArrays();
 	vboID = GL15.glGenBuffers();
