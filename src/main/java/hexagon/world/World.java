@@ -47,7 +47,7 @@ public class World {
 	
 	public void tick(Camera camera) {
 		updateLoadedChunks(camera);
-		updateHoverHexagon();
+		updateHoverBlock();
 		// The queue size is taken up front, so blocks queued by this tick's updates wait for the
 		// next tick.
 		int numBlocks = blocksToUpdate.size();
@@ -129,7 +129,7 @@ public class World {
 		}
 	}
 	
-	private void updateHoverHexagon() {
+	private void updateHoverBlock() {
 		// Hit point on the ring surface; the nearest column by axial x and angle gives its
 		// outermost block, the lowest y.
 		Vector3f mouse = Main.mousePicker.getCylinderPosition((float) radius);
