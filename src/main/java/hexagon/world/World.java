@@ -20,7 +20,7 @@ import org.lwjgl.util.vector.Vector3f;
 
 public class World {
 	
-	public static final float viewDistance = (float) (5f * (HexagonModel.y60 * 2));
+	public static final float viewDistance = 5f * (HexagonModel.y60 * 2);
 	public static final double angleHalfHexagon = 0.01227184630308513;
 	public static final double radius = HexagonModel.y60 / angleHalfHexagon;
 	
@@ -30,14 +30,14 @@ public class World {
 	private BiFunction<Integer, Integer, Consumer<Chunk>> tempBlockGenerator = 
 			(x, z) -> (chunk) -> {
 				BlockColumn bc = null;
-				for (int i = 0; i < 16; i++) {
-					for (int j = 0; j < 16; j++) {
-					chunk.blockCols[i + j * 16] = bc = new BlockColumn(i, j, chunk);
+				for (int i = 0; i < Chunk.chunkSize; i++) {
+					for (int j = 0; j < Chunk.chunkSize; j++) {
+					chunk.blockCols[i + j * Chunk.chunkSize] = bc = new BlockColumn(i, j, chunk);
 					if (Math.random() < 0.8)
-						bc.setBlock(new Block(x * 16 + i, 0, z * 16 + j, bc), 0);
+						bc.setBlock(new Block(x * Chunk.chunkSize + i, 0, z * Chunk.chunkSize + j, bc), 0);
 					if (Math.random() < 0.9)
-						bc.setBlock(new Block(x * 16 + i, 1, z * 16 + j, bc), 1);
-					bc.setBlock(new Block(x * 16 + i, 2, z * 16 + j, bc), 2);
+						bc.setBlock(new Block(x * Chunk.chunkSize + i, 1, z * Chunk.chunkSize + j, bc), 1);
+					bc.setBlock(new Block(x * Chunk.chunkSize + i, 2, z * Chunk.chunkSize + j, bc), 2);
 				}}};
 	
 	public World() {
@@ -68,8 +68,8 @@ public class World {
 	private void updateLoadedChunks(Camera camera) {
 		Vector2f cVec = new Vector2f(), rVec = new Vector2f();
 		
-		float camX = rVec.x = camera.position.getCyl().x / 16.0f;
-		float camZ = rVec.y = (float) (camera.position.getCyl().rv / camera.position.getCyl().r * radius / 16.0);
+		float camX = rVec.x = camera.position.getCyl().x / Chunk.chunkSize;
+		float camZ = rVec.y = (float) (camera.position.getCyl().rv / camera.position.getCyl().r * radius / Chunk.chunkSize);
 		
 		if (!chunks.isEmpty()) {
 			Iterator<Long> it = chunks.keySet().iterator();
@@ -197,10 +197,10 @@ public class World {
 			z += sizeMult;
 		
 		// x does not wrap. floorDiv and the mx fix map x = -1 to chunk -1, local 15.
-		int cx = Math.floorDiv(x, 16), cz = z / 16;
-		int mx = x % 16, mz = z % 16;
+		int cx = Math.floorDiv(x, Chunk.chunkSize), cz = z / Chunk.chunkSize;
+		int mx = x % Chunk.chunkSize, mz = z % Chunk.chunkSize;
 		if (mx < 0)
-			mx += 16;
+			mx += Chunk.chunkSize;
 		Chunk chunk = getChunk(cx, cz);
 		return chunk == null ? null : chunk.getBlock(mx, y, mz);
 			
@@ -215,8 +215,7 @@ public class World {
 	private Chunk getChunk(int x, int z) {
 		z = MathUtil.fitChunkZ(z);
 		long index = ((long)x << 32) | z;
-		Chunk chunk = chunks.get(index);
-		return chunk;
+		return chunks.get(index);
 	}
 	
 	/**
