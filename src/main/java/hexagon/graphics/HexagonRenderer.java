@@ -77,7 +77,7 @@ public class HexagonRenderer {
 		
 		ShortBuffer indices = BufferUtils.createShortBuffer(numIndices);
 		// Buffer all indices
-		for (short i = 0; i < 256; i++) {
+		for (short i = 0; i < numberOfHexagons; i++) {
 			for (short j = 0; j < 4; j ++) {
 				// Each hexagon is a fan around its vertex 0: (0,1,2), (0,2,3), (0,3,4), (0,4,5).
 				// The largest index, 255*6+5 = 1535, fits in an unsigned short.

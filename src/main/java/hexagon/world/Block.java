@@ -113,7 +113,7 @@ public class Block {
 		byte sides = 0;
 		// A side is rendered only where no neighbour block exists. This loop reads the previous
 		// mask, so the assignment below must come after it. A block's x/z are already world x/z.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < neighborOffsets.length; i++) {
 			Block b = world.getBlock(
 					this.x + neighborOffsets[i][0], 
 					this.y + neighborOffsets[i][1], 
