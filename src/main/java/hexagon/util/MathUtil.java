@@ -47,7 +47,7 @@ public class MathUtil {
 		Matrix4f.translate(pos, matr, matr);
 		
 		// X rotation is measured from the radially outward axis
-		Matrix4f.rotate(1.5707964f - rotation.x, new Vector3f(1, 0, 0), matr, matr);
+		Matrix4f.rotate((float)(Math.PI / 2) - rotation.x, new Vector3f(1, 0, 0), matr, matr);
 		Matrix4f.rotate(rotation.y, new Vector3f(0, 1, 0), matr, matr);
 		Matrix4f.rotate(rotation.z, new Vector3f(0, 0, 1), matr, matr);
 		
@@ -136,7 +136,7 @@ public class MathUtil {
 		
 		// Vertices are translated by the negated position first, then turned by the camera's ring
 		// angle minus a quarter turn, then by the camera's own rotations.
-		Matrix4f.rotate((float)(camera.position.getCyl().rv / camera.position.getCyl().r) - 1.5707964f, new Vector3f(1, 0, 0), matr, matr);
+		Matrix4f.rotate((float)(camera.position.getCyl().rv / camera.position.getCyl().r) - (float)(Math.PI / 2), new Vector3f(1, 0, 0), matr, matr);
 		Matrix4f.translate(camera.position.getEucl().negate(null), matr, matr);
 		
 		return matr;

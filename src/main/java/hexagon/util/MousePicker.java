@@ -40,12 +40,11 @@ public class MousePicker {
 	private Vector3f calculateMouseRay() {
 		// Mouse pixels map to normalized device coords in [-1, 1]; half the width gives x = 0. z =
 		// -1 is the near plane.
-		Vector3f ray = toWorldCoords(toEyeCoords(new Vector4f(
+		return toWorldCoords(toEyeCoords(new Vector4f(
 			2.0f * Mouse.getX()/Display.getWidth() - 1,
 			2.0f * Mouse.getY()/Display.getHeight() - 1,
 			-1, 1
 		)));
-		return ray;
 	}
 	
 	private Vector3f toWorldCoords(Vector4f eyeCoords) {

@@ -72,7 +72,7 @@ public class Vec3f {
 	 */
 	public void updateEucl() {
 		// Wraps the arc length into one turn, [0, 2πr); e.g. -0.5 at r 1 becomes about 5.78.
-		double turn = 6.283185307179586 * cyl.r;
+		double turn = 2 * Math.PI * cyl.r;
 		this.cyl.rv %= turn;
 		if (cyl.rv < 0) this.cyl.rv += turn;
 		cylToEuclCoords(cyl, eucl);
