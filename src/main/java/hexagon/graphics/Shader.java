@@ -91,7 +91,7 @@ public class Shader {
 			return;
 		}
 		
-		GL20.glUniform1f(getUniformLocation(name), a);
+		GL20.glUniform1f(loc, a);
 	}
 	
 	public void setUniform2f(String name, float a, float b) {
@@ -111,7 +111,7 @@ public class Shader {
 			return;
 		}
 		
-		GL20.glUniform3f(getUniformLocation(name), a, b, c);
+		GL20.glUniform3f(loc, a, b, c);
 	}
 	
 	public void setUniform4f(String name, float a, float b, float c, float d) {
@@ -121,7 +121,7 @@ public class Shader {
 			return;
 		}
 		
-		GL20.glUniform4f(getUniformLocation(name), a, b, c, d);
+		GL20.glUniform4f(loc, a, b, c, d);
 	}
 	
 	public void setUniformMat4(String name, Matrix4f matrix) {
@@ -135,7 +135,7 @@ public class Shader {
 		// column-major, hence no transpose.
 		matrix.store(matrixBuffer);
 		matrixBuffer.flip();
-		GL20.glUniformMatrix4(getUniformLocation(name), false, matrixBuffer);
+		GL20.glUniformMatrix4(loc, false, matrixBuffer);
 		matrixBuffer.clear();
 	}
 	
